@@ -1,0 +1,8 @@
+package com.ixvetro.crypto;
+
+/**
+ * The key that makes a signature.
+ */
+public interface PrivateKey extends Key
+{
+}

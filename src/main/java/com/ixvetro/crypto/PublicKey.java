@@ -1,0 +1,8 @@
+package com.ixvetro.crypto;
+
+/**
+ * The key that verifies a signature.
+ */
+public interface PublicKey extends Key
+{
+}
