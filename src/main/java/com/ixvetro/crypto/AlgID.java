@@ -24,5 +24,13 @@ public final class AlgID
 	public static final AlgorithmIdentifier mgf1WithSHA1 = new AlgorithmIdentifier(
 		new ASN1ObjectID(new int [] {1,2,840,113549,1,1,8}), sha1);
 	
+	/** rsaEncryption, 1.2.840.113549.1.1.1, with NULL parameters: the identifier of RSA keys. */
+	public static final AlgorithmIdentifier rsaEncryption = new AlgorithmIdentifier(
+		new ASN1ObjectID(new int [] {1,2,840,113549,1,1,1}), new ASN1Null());
+	
+	/** id-RSASSA-PSS, 1.2.840.113549.1.1.10, without parameters: SHA-1, MGF1 and a 20-byte salt. */
+	public static final AlgorithmIdentifier rsassaPss = new AlgorithmIdentifier(
+		new ASN1ObjectID(new int [] {1,2,840,113549,1,1,10}), null);
+	
 	private AlgID() {}
 }
