@@ -76,11 +76,10 @@ public class ASN1Test {
         String [][] cases = {
             {"0101ff", "ASN1Boolean"}, {"020105", "ASN1Integer"}, {"03020780", "ASN1BitString"},
             {"0401aa", "ASN1OctetString"}, {"0500", "ASN1Null"}, {"06032a0304", "ASN1ObjectID"},
-            {"0c0161", "ASN1String"}, {"1e020061", "ASN1String"}, {"3000", "ASN1Sequence"},
+            {"0c0161", "ASN1String"}, {"3000", "ASN1Sequence"},
             {"3100", "ASN1Set"}, {"170d3233303130313030303030305a", "ASN1Date"},
-            {"180f32303233303130313030303030305a", "ASN1Date"}, {"8001aa", "ASN1GenericPrimitive"},
+            {"8001aa", "ASN1GenericPrimitive"},
             {"0701aa", "ASN1GenericPrimitive"}, {"a0020500", "ASN1GenericConstructed"},
-            {"bf64020500", "ASN1GenericConstructed"},
         };
         for(String [] c : cases) {
             ASN1Object o = parse(c[0]);

@@ -1,5 +1,6 @@
 package com.ixvetro.crypto;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +63,17 @@ public class RSAPSSSignatureTest {
 		// A hash given with setHash is signed in place of the document's.
 		s.setHash(java.security.MessageDigest.getInstance("SHA-1").digest("third".getBytes()));
 		assertTrue(verify("third".getBytes(), s.sign()));
+		
+		// The salt comes from the source given: sources seeded alike give the same signature.
+		byte[][] fixed = new byte[2][];
+		for(int i = 0; i < 2; i++)
+		{
+			MD5RandomBitsSource r = new MD5RandomBitsSource(false);
+			r.seed(new byte[] {1});
+			s.setRandomBitsSource(r);
+			fixed[i] = s.sign();
+		}
+		assertArrayEquals(fixed[0], fixed[1]);
 	}
 	
 	@Test
