@@ -2,8 +2,8 @@ package com.ixvetro.ASN1;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.ixvetro.utils.InvalidInputException;
 import com.ixvetro.utils.UnsyncByteArrayInputStream;
@@ -64,11 +64,7 @@ public class ASN1Test {
         assertEquals("310a0500" + "3006020107040101", hex(indefinite));
         assertTrue(ASN1Utils.inputASN1Object(in) instanceof ASN1Null);
 
-        try {
-            new ASN1Set(stream("3000"));
-            fail();
-        } catch(ASN1FormatException e) {
-        }
+        assertThrows(ASN1FormatException.class, () -> new ASN1Set(stream("3000")));
     }
 
     @Test
@@ -86,11 +82,7 @@ public class ASN1Test {
             assertEquals(c[0], c[1], o.getClass().getSimpleName());
             assertEquals(c[0], hex(o));
         }
-        try {
-            parse("0000");
-            fail();
-        } catch(ASN1FormatException e) {
-        }
+        assertThrows(ASN1FormatException.class, () -> parse("0000"));
     }
 
     @Test
@@ -125,11 +117,7 @@ public class ASN1Test {
             assertEquals(Instant.parse(d[1]),
                 ASN1Utils.inputASN1Date(new ASN1Header(in), in).toInstant());
         }
-        try {
-            ASN1Date.inputValue(stream("1703393939"));
-            fail();
-        } catch(ASN1FormatException e) {
-        }
+        assertThrows(ASN1FormatException.class, () -> ASN1Date.inputValue(stream("1703393939")));
     }
 
     @Test
@@ -165,11 +153,7 @@ public class ASN1Test {
         assertEquals("86f70d", HexFormat.of().formatHex(ASN1Utils.toBytesBase128(113549)));
         assertEquals(113549, ASN1Utils.inputBase128(stream("86f70d")));
         assertEquals(Integer.MAX_VALUE, ASN1Utils.inputBase128(stream("87ffffff7f")));
-        try {
-            ASN1Utils.inputBase128(stream("ffffffff7f"));
-            fail();
-        } catch(InvalidInputException e) {
-        }
+        assertThrows(InvalidInputException.class, () -> ASN1Utils.inputBase128(stream("ffffffff7f")));
 
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         ASN1Utils.outputHeader(b, 128, 2);
@@ -185,11 +169,7 @@ public class ASN1Test {
         assertEquals(128, h.getTagClass());
         assertEquals(300, h.getBodyLength());
         for(String bad : new String [] {"0480", "04850100000000"}) {
-            try {
-                new ASN1Header(stream(bad));
-                fail(bad);
-            } catch(ASN1FormatException e) {
-            }
+            assertThrows(bad, ASN1FormatException.class, () -> new ASN1Header(stream(bad)));
         }
     }
 }

@@ -2,11 +2,11 @@ package com.ixvetro.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.ixvetro.ASN1.ASN1ObjectID;
 import com.ixvetro.ASN1.ASN1Sequence;
@@ -70,10 +70,7 @@ public class CryptoTest {
 		SpinnerEntropySource spinner = new SpinnerEntropySource(1);
 		byte[] spun = new byte[3];
 		assertSame(spun, spinner.generateBytes(spun));
-		try{
-			spinner.setSleepTime(0);
-			fail();
-		}catch(IllegalArgumentException e){}
+		assertThrows(IllegalArgumentException.class, () -> spinner.setSleepTime(0));
 	}
 	
 	@Test
@@ -104,25 +101,12 @@ public class CryptoTest {
 			AlgID.mgf1WithSHA1.getOID(), unknown);
 		for(AlgorithmIdentifier id : new AlgorithmIdentifier[] {unknown, mgfOfUnknown})
 		{
-			try{
-				MaskGenerator.getInstance(id);
-				fail();
-			}catch(AlgorithmIdentifierException e){}
+			assertThrows(AlgorithmIdentifierException.class, () -> MaskGenerator.getInstance(id));
 		}
-		try{
-			MessageDigest.getInstance(unknown);
-			fail();
-		}catch(AlgorithmIdentifierException e){}
-		try{
-			Signature.getInstance(unknown);
-			fail();
-		}catch(AlgorithmIdentifierException e){
-			assertTrue(e.getMessage().endsWith("1.2.3"));
-		}
-		try{
-			Signature.getInstance((PublicKey)() -> unknown);
-			fail();
-		}catch(AuthenticationException e){}
+		assertThrows(AlgorithmIdentifierException.class, () -> MessageDigest.getInstance(unknown));
+		assertTrue(assertThrows(AlgorithmIdentifierException.class,
+			() -> Signature.getInstance(unknown)).getMessage().endsWith("1.2.3"));
+		assertThrows(AuthenticationException.class, () -> Signature.getInstance((PublicKey)() -> unknown));
 	}
 	
 	@Test

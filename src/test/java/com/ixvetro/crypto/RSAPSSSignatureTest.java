@@ -2,9 +2,9 @@ package com.ixvetro.crypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.ixvetro.ASN1.ASN1Utils;
 
@@ -118,35 +118,14 @@ public class RSAPSSSignatureTest {
 		PrivateKey otherPrivate = () -> AlgID.rsaEncryption;
 		PublicKey otherPublic = () -> AlgID.rsaEncryption;
 		RSAPSSSignature s = new RSAPSSSignature();
-		try{
-			s.setPrivateKey(otherPrivate);
-			fail();
-		}catch(InvalidKeyException e){}
-		try{
-			s.setPublicKey(otherPublic);
-			fail();
-		}catch(InvalidKeyException e){}
-		try{
-			Signature.getInstance(otherPrivate);
-			fail();
-		}catch(SignatureException e){}
-		try{
-			Signature.getInstance(otherPublic);
-			fail();
-		}catch(AuthenticationException e){}
+		assertThrows(InvalidKeyException.class, () -> s.setPrivateKey(otherPrivate));
+		assertThrows(InvalidKeyException.class, () -> s.setPublicKey(otherPublic));
+		assertThrows(SignatureException.class, () -> Signature.getInstance(otherPrivate));
+		assertThrows(AuthenticationException.class, () -> Signature.getInstance(otherPublic));
 		s.setDocument(new byte[1]);
-		try{
-			s.sign();
-			fail();
-		}catch(SignatureException e){}
+		assertThrows(SignatureException.class, () -> s.sign());
 		s.setPublicKey(publicKey);
-		try{
-			s.verify();
-			fail();
-		}catch(AuthenticationException e){}
-		try{
-			s.setAlgID(AlgID.sha1);
-			fail();
-		}catch(AlgorithmIdentifierException e){}
+		assertThrows(AuthenticationException.class, () -> s.verify());
+		assertThrows(AlgorithmIdentifierException.class, () -> s.setAlgID(AlgID.sha1));
 	}
 }

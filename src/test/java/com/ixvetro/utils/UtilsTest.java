@@ -2,7 +2,7 @@ package com.ixvetro.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.io.IOException;
 
@@ -20,11 +20,7 @@ public class UtilsTest {
 		ArrayVector full = new ArrayVector(new Object[] {"a", "c"});
 		full.addElementAt("b", 1);
 		assertArrayEquals(new Object[] {"a", "b", "c"}, full.getElements());
-		try {
-			v.elementAt(6);
-			fail();
-		} catch (IndexOutOfBoundsException e) {
-		}
+		assertThrows(IndexOutOfBoundsException.class, () -> v.elementAt(6));
 		v.clear();
 		assertEquals(0, v.size());
 	}
