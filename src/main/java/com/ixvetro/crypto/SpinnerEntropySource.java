@@ -117,6 +117,6 @@ public class SpinnerEntropySource extends EntropySource implements Runnable
 	 */
 	private int sleepTime;
 	private int		spins;
-	private boolean	done;
+	private volatile boolean	done;
 	private final static int DEFAULT_SLEEP_TIME = 100;
 }

@@ -4,6 +4,7 @@ import com.ixvetro.utils.StreamableOutputException;
 import com.ixvetro.utils.Utils;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * A simple Symmetric implementation.
@@ -133,6 +134,11 @@ public class SymmetricKey implements Key
 		if (o == null || (! (o instanceof SymmetricKey))) return false;
 		return Utils.areEqual(((SymmetricKey)o).getBytes(),this.getBytes());
 	}
+
+	/**
+	 * @return a hash of the key bytes, so that equal keys hash alike.
+	 */
+	public int hashCode() { return Arrays.hashCode(getBytes()); }
 
 	/**
 	 * 

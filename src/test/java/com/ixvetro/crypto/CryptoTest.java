@@ -119,6 +119,7 @@ public class CryptoTest {
 		k.setAlgID(AlgID.sha1);
 		SymmetricKey c = (SymmetricKey)k.clone();
 		assertEquals(k, c);
+		assertEquals(k.hashCode(), c.hashCode());
 		assertEquals(AlgID.sha1.getOID(), c.getAlgID().getOID());
 		assertEquals("DESede", c.getAlgorithm());
 		assertEquals(24, c.getBitLength());
