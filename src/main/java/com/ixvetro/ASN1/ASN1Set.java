@@ -265,11 +265,11 @@ public class ASN1Set implements
         }
         else {
             int xi, yi;
-            xi = (int) x[i];
+            xi = x[i];
             // Bytes are compared unsigned: 0x80 is -128 as a byte but 128 here, so it sorts after
             // 0x01.
             xi &= 0xff;
-            yi = (int) y[i];
+            yi = y[i];
             yi &= 0xff;
             return xi - yi;
         }

@@ -73,7 +73,7 @@ public class ASN1Utils {
 
             // 3. output length bytes
             for(i = lengthBytes-1; i >= 0; i--) {
-                s.write((bodyLength >> ((8*i)) & 255));
+                s.write((bodyLength >> (8*i)) & 255);
             }
         }
         // Short length

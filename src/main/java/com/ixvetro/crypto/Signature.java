@@ -196,7 +196,7 @@ public abstract class Signature
 	{
 		// The copy keeps callers from changing the stored signature. This throws
 		// NullPointerException if no signature bytes have been set.
-		return (byte[])this.signatureBytes.clone();
+		return this.signatureBytes.clone();
 	}
 	/**
 	 * Set the internal signature bytes to <code>sigBytes</code>.

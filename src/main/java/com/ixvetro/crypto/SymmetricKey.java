@@ -61,7 +61,7 @@ public class SymmetricKey implements Key
 			throw new StreamableOutputException("Error writing algorithm identifier to stream");
 		}
 		if(keyBytes!= null)
-			newSK.keyBytes = (byte[])keyBytes.clone();
+			newSK.keyBytes = keyBytes.clone();
 		if(algorithm!= null)
 			newSK.algorithm = new String(algorithm);
 		return newSK;
