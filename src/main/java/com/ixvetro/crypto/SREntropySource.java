@@ -51,9 +51,9 @@ public class SREntropySource extends EntropySource
 		try{
 			// The length is boxed for reflection. The returned byte array is read element by
 			// element into toFill.
-			Object tmp = generator.invoke(source,new Object [] {new Integer(toFill.length)});
+			Object seed = generator.invoke(source,new Object [] {Integer.valueOf(toFill.length)});
 			for(int i = 0; i < toFill.length; ++i)
-				toFill[i] = Array.getByte(tmp,i);
+				toFill[i] = Array.getByte(seed,i);
 			return toFill;
 		}catch(Exception e){
 			// Any failure, including one thrown inside the invoked method, becomes an
@@ -119,8 +119,8 @@ public class SREntropySource extends EntropySource
 	{
 		try{
 			// Every byte costs a separate reflective call for one byte of seed.
-			Object tmp = generator.invoke(source,new Object [] {new Integer(1)});
-			return Array.getByte(tmp,0);
+			Object seed = generator.invoke(source,new Object [] {Integer.valueOf(1)});
+			return Array.getByte(seed,0);
 		}catch(Exception e){
 			throw new IllegalStateException("Problems invoking the method: "+
 				this.generator+": "+e.getMessage());
